@@ -54,7 +54,7 @@ public class UnityPlayerNativeActivityTest {
 	}
 
 	/** Waits for the one message that a call's thread posts to the main looper, then runs it. */
-	private static void runPosted() {
+	static void runPosted() {
 		ShadowPausedLooper looper = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
 		looper.poll(5000);
 		looper.idle();
