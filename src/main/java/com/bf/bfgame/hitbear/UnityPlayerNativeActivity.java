@@ -23,7 +23,7 @@ import com.unity3d.player.UnityPlayer;
 
 public class UnityPlayerNativeActivity extends NativeActivity {
 	protected UnityPlayer mUnityPlayer;
-	private String mDefaultCamera = "AndroidInterface";	//接收Unity消息的对象名称
+	private String mUnityObjectName = "AndroidInterface";	//接收Unity消息的对象名称
 	public Context context;
 	
 	// Setup activity layout
@@ -55,9 +55,9 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 			@Override
 			public void isMusicOn(boolean on) {
 				if (on) {
-					UnityPlayer.UnitySendMessage(mDefaultCamera, "OnMessage","");
+					UnityPlayer.UnitySendMessage(mUnityObjectName, "OnMessage","");
 				} else {
-					UnityPlayer.UnitySendMessage(mDefaultCamera, "OnMessage","");
+					UnityPlayer.UnitySendMessage(mUnityObjectName, "OnMessage","");
 				}
 			}
 		});
@@ -65,8 +65,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 
 	public String myGetImsi() {
 		TelephonyManager telMgr = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-		String imsi = telMgr.getSubscriberId();
-		return imsi;
+		return telMgr.getSubscriberId();
 	}
 
 	// Quit Unity
@@ -103,13 +102,12 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 					long result = 0L;
 					try {
 						Class<?> c = Class.forName("com.snowfish.android.ahelper.APaymentUnity");
-						Object ob = c.getMethod("getUserId", new Class[] { Context.class }).invoke(null, new Object[] {UnityPlayerNativeActivity.this });
-						result = (Long) ob;
+						result = (Long) c.getMethod("getUserId", new Class[] { Context.class }).invoke(null, new Object[] {UnityPlayerNativeActivity.this });
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					final String showText = Long.toString(result );
-					UnityPlayer.UnitySendMessage(mDefaultCamera, "OnMessage","" + showText + "\"}");
+					UnityPlayer.UnitySendMessage(mUnityObjectName, "OnMessage","" + showText + "\"}");
 					Log.v("", "showText=" + showText);			
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -121,19 +119,17 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 	public static Handler payHandler;
 
 	public void MyPay(String key) {
-		final String mkey = key;
-
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				payHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						QYPay.pay(mkey, new QYPayCallback() {
+						QYPay.pay(key, new QYPayCallback() {
 
 							@Override
 							public void payResult(String key, int result) {
-								UnityPlayer.UnitySendMessage(mDefaultCamera,"OnMessage","" + result + "" + key + "\"}");
+								UnityPlayer.UnitySendMessage(mUnityObjectName,"OnMessage","" + result + "" + key + "\"}");
 							}
 
 						});
@@ -153,7 +149,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 					public void run() {
 						int type = QYPay.getPayTipType();
 
-						UnityPlayer.UnitySendMessage(mDefaultCamera, "OnMessage", "" + type + "}");
+						UnityPlayer.UnitySendMessage(mUnityObjectName, "OnMessage", "" + type + "}");
 					}
 				});
 			}
@@ -166,17 +162,16 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 
 	// 判断是否有特定的功能开通
 	public void getSpecificFunction(int key) {
-		final int mkey = key;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				payHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						boolean type = QYPay.getSpecificFunction(mkey);
-						Log.i("specificfunction", "key:" + mkey + " result:"+ type);
-						int i1 = type == true ? 1 : 0;
-						UnityPlayer.UnitySendMessage(	mDefaultCamera, "OnMessage", "" + i1 + "" + mkey + "\"}");
+						boolean opened = QYPay.getSpecificFunction(key);
+						Log.i("specificfunction", "key:" + key + " result:"+ opened);
+						int openedCode = opened ? 1 : 0;
+						UnityPlayer.UnitySendMessage(	mUnityObjectName, "OnMessage", "" + openedCode + "" + key + "\"}");
 					}
 				});
 			}
@@ -194,14 +189,14 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 							@Override
 							public void exitCancel() {
 								// 取消退出(继续游戏)
-								UnityPlayer.UnitySendMessage(mDefaultCamera,"OnMessage","");
+								UnityPlayer.UnitySendMessage(mUnityObjectName,"OnMessage","");
 							}
 
 							@Override
 							public void exitConfirm() {
 								// 确认退出游戏的回调
-								UnityPlayer.UnitySendMessage(mDefaultCamera,"OnMessage","");
-								Thread t = new Thread(new Runnable() {
+								UnityPlayer.UnitySendMessage(mUnityObjectName,"OnMessage","");
+								new Thread(new Runnable() {
 									@Override
 									public void run() {
 										try {
@@ -211,8 +206,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 										}
 										android.os.Process.killProcess(android.os.Process.myPid());
 									}
-								});
-								t.start();
+								}).start();
 							}
 						});
 					}
@@ -243,7 +237,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 	}
 
 	/**** 得到特定的渠道与设备 ****/
-	private static String[] gainChannelDeviceZip(Context context) {
+	private static String[] getChannelDevice(Context context) {
 		final String checkStartString = "opChannelDeviceMark_";
 		final String checkEndString = ".xml";
 		AssetManager assetManager = context.getAssets();
@@ -282,17 +276,16 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 
 	// TD初始化
 	public void TDInit(String appid){
-		String[] ChannelDevice = gainChannelDeviceZip(this);
+		String[] channelDevice = getChannelDevice(this);
 		// 取得渠道与设备不成功的情况下默认为1000 1000
 		String channel = "1000";
 		String device = "1000";
-		if (ChannelDevice != null) {
+		if (channelDevice != null) {
 			// 取得渠道与设备
-			channel = ChannelDevice[0];
-			device = ChannelDevice[1];
+			channel = channelDevice[0];
+			device = channelDevice[1];
 		}
-		String TD_APP_CHANNEL = channel + device;
-		TalkingDataGA.init(this, appid, TD_APP_CHANNEL);
+		TalkingDataGA.init(this, appid, channel + device);
 	}
 	
 	@Override
