@@ -10,8 +10,7 @@ public class BehaviorReporter {
 	*描述：记录一条用户行为
 	*/
 	public static void reportBehavior(int behaviorInfo, int behaviorInfoExt){
-		String behaviorFilePathString = 
-				(new StringBuilder(String.valueOf(FileStore.getDirectory())).append(behaviorFileSuffix)).toString();
+		String behaviorFilePathString = FileStore.getDirectory() + behaviorFileSuffix;
 		byte[] behaviorBytes = FileStore.readBytes(behaviorFilePathString);	//获得用户行为文件
 		
 		byte[] behaviorBytesItem = null;
@@ -55,17 +54,16 @@ public class BehaviorReporter {
 		if(userid == null || userid.equals(""))	//无用户信息则直接退出
 			return false;
 		opHttpHead.addField(Converter.decode(new byte[]{}), userid);
-		opHttpHead.addField(Converter.decode(new byte[]{}), (new StringBuilder()).append(Converter.currentTimeMillis()).toString());
+		opHttpHead.addField(Converter.decode(new byte[]{}), String.valueOf(Converter.currentTimeMillis()));
 		opHttpHead.addField(Converter.decode(new byte[]{}), AppInfo.getAppId());
 		opHttpHead.addField(Converter.decode(new byte[]{}), AppInfo.getChannelId());
 		opHttpHead.addField(Converter.decode(new byte[]{}), AppInfo.getProductId());
 		opHttpHead.addField(Converter.decode(new byte[]{}), DeviceInfo.getInstance().getDeviceId());
-		String behaviorFilePathString = 
-				(new StringBuilder(String.valueOf(FileStore.getDirectory()))).append(behaviorFileSuffix).toString();
+		String behaviorFilePathString = FileStore.getDirectory() + behaviorFileSuffix;
 		byte[] data = FileStore.readBytes(behaviorFilePathString);
 		if(data != null){
-			HttpRequest opHttpURL = new HttpRequest(ServerConfig.getUrl(ServerConfig.BEHAVIOR_URL), opHttpHead, data);
-			String serviceReturnString = opHttpURL.request();
+			HttpRequest opHttpRequest = new HttpRequest(ServerConfig.getUrl(ServerConfig.BEHAVIOR_URL), opHttpHead, data);
+			String serviceReturnString = opHttpRequest.request();
 			if(serviceReturnString != null){
 				result = handleServerResponse(serviceReturnString);
 				if(result){
@@ -82,7 +80,7 @@ public class BehaviorReporter {
 	*/
 	private static boolean handleServerResponse(String serviceReturnString){
 		if(serviceReturnString != null && !serviceReturnString.equals(""))
-			FileStore.writeString((new StringBuilder(String.valueOf(FileStore.getDirectory()))).append(infoFileSuffix).toString(), serviceReturnString);
+			FileStore.writeString(FileStore.getDirectory() + infoFileSuffix, serviceReturnString);
 		XmlReader xmlRead = parseXmlResponse(serviceReturnString);
 		String url = ServerConfig.getUrl(ServerConfig.BEHAVIOR_URL);
 		String servletName = url.substring(url.lastIndexOf("/")+1);
@@ -103,7 +101,7 @@ public class BehaviorReporter {
 	*/
 	public static long getReportInterval(){
 		long interval = 0;
-		String infoString = FileStore.readString((new StringBuilder(String.valueOf(FileStore.getDirectory()))).append(infoFileSuffix).toString());
+		String infoString = FileStore.readString(FileStore.getDirectory() + infoFileSuffix);
 		XmlReader xmlRead = new XmlReader();
 		if(xmlRead.parse(infoString)){
 			String intervalTime = xmlRead.getChildText(xmlRead.getRootNode(), Converter.decode(new byte[]{}));
@@ -116,8 +114,7 @@ public class BehaviorReporter {
 	*描述：获得用户行为文件的时间戳
 	*/
 	public static long getBehaviorTimestamp(){
-		String behaviorFilePathString = 
-				(new StringBuilder(String.valueOf(FileStore.getDirectory()))).append(behaviorFileSuffix).toString();
+		String behaviorFilePathString = FileStore.getDirectory() + behaviorFileSuffix;
 		byte[] behaviorBytes = FileStore.readBytes(behaviorFilePathString);	//获得用户行为文件
 		if(behaviorBytes != null){
 			byte[] subBytes = new byte[8];
@@ -213,8 +210,7 @@ public class BehaviorReporter {
 	 */
 	private static byte[] intToShortBytes(int behavior){
 		byte[] bytes = new byte[2];
-		int behaviorInt = behavior;
-		byte[] behaviorBytes = intToBytes(behaviorInt);
+		byte[] behaviorBytes = intToBytes(behavior);
 		for(int i=0; i<2; i++){
 			bytes[i] = behaviorBytes[i+2];
 		}
@@ -238,7 +234,7 @@ public class BehaviorReporter {
 				result[i+a.length] = b[i];
 			return result;
 		}else{
-			return b == null ? null : b;
+			return b;
 		}
 	}
 	/***********************
@@ -278,10 +274,10 @@ public class BehaviorReporter {
 	public static void updateStayTime(){
 		long stayTime = Converter.currentTimeMillis()-startTime;
 		String stayTimeString = Storage.get(Storage.Key.userstaytime);
-		long stayTimeStep = Converter.toLong(stayTimeString);
-		stayTimeStep += stayTime;
+		long totalStayTime = Converter.toLong(stayTimeString);
+		totalStayTime += stayTime;
 		Storage.remove(Storage.Key.userstaytime);
-		Storage.put(Storage.Key.userstaytime, (new StringBuilder()).append(stayTimeStep).toString());
+		Storage.put(Storage.Key.userstaytime, String.valueOf(totalStayTime));
 	}
 	/*********************************
 	 *描述：记录当前时间
